@@ -69,7 +69,7 @@ public class SaveDocumentsOnDisk {
             		{	
             			try {
             			    File source = new File(wfDocument.getFile().getFullPath());
-            			    File dest = new File(path+"\\"+filename+"."+FilenameUtils.getExtension(wfDocument.getFile().getSystemFileName()));
+            			    File dest = new File(path, filename+"."+FilenameUtils.getExtension(wfDocument.getFile().getSystemFileName()));
             			    Files.copy(source.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
             			} catch (IOException ex) {
             				log.error("SaveDocumentsOnDisk: I/O Error when copying file:"+ex.getLocalizedMessage());

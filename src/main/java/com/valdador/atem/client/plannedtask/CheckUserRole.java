@@ -41,7 +41,7 @@ public class CheckUserRole {
         log.debug("packageId:" + packageId);
         log.debug("roleId:" + roleId);
 
-        boolean bRes = doesUserHaveRole(userName, roleId, packageId, Boolean.TRUE);
+        boolean bRes = hasRoleWithinPackage(userName, packageId, roleId);
         log.debug("CheckUserRole roleId:" + bRes);
 
         return String.valueOf(bRes);

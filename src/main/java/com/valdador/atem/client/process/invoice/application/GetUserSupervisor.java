@@ -48,12 +48,11 @@ public class GetUserSupervisor {
 
 		if (user.getValue() instanceof String[]) {
 			String[] asUsers = (String[]) user.getValue();
+			Vector<String> tmpUserList = new Vector<String>();
 
 			for (String login : asUsers) {
 				String sSuperiors = Tools.getSuprior(login, false);
 				String[] asSuperiors = sSuperiors.split(";");
-
-				Vector<String> tmpUserList = new Vector<String>();
 
 				for (String oneSuperior : asSuperiors) {
 

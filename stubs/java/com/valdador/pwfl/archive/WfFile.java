@@ -1,0 +1,23 @@
+package com.valdador.pwfl.archive;
+
+/** Stand-in of the PlusWorkflow host: a document's file on disk. */
+public class WfFile {
+	private final String fullPath;
+	DocumentClass documentClass;
+
+	public WfFile(String fullPath) {
+		this.fullPath = fullPath;
+	}
+
+	public String getFullPath() {
+		return fullPath;
+	}
+
+	public String getSystemFileName() {
+		return new java.io.File(fullPath).getName();
+	}
+
+	public void setDocumentClass(DocumentClass documentClass) {
+		this.documentClass = documentClass;
+	}
+}

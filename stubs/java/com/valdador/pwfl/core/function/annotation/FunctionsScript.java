@@ -1,0 +1,13 @@
+package com.valdador.pwfl.core.function.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in of the PlusWorkflow host: the annotation @FunctionsScript. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface FunctionsScript {
+	String value();
+}
