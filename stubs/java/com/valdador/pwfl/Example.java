@@ -1,6 +1,6 @@
 package com.valdador.pwfl;
 
-import com.valdador.atem.client.Categories;
+import com.plusmpm.CUF.database.externalDBConf.ExternalDBConf;
 import com.valdador.atem.client.actions.PrintBarcodeAndAccept;
 import com.valdador.atem.client.actions.TableDataFromServlet;
 import com.valdador.atem.client.application.CheckUserPosition;
@@ -14,6 +14,7 @@ import com.valdador.atem.client.process.invoice.application.GetUserByRoleAndUser
 import com.valdador.atem.client.process.invoice.application.GetUserSupervisor;
 import com.valdador.atem.client.process.invoice.application.SendDataToPascom;
 import com.valdador.atem.client.process.invoice.application.UpdateBKD;
+import com.valdador.atem.client.process.invoice.servlets.GetBkdInvoices;
 import com.valdador.atem.client.process.settlements.application.UpdateUserAdvPayments;
 import com.valdador.pwfl.administration.structure.OrganizationalUnit;
 import com.valdador.pwfl.administration.structure.Position;
@@ -28,6 +29,7 @@ import com.valdador.pwfl.component.Category;
 import com.valdador.pwfl.component.DefinitionBuilder;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.core.function.annotation.Function;
+import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.pwfl.translation.Translator;
 import com.valdador.pwfl.translation.Translators;
 import com.valdador.pwfl.util.Store;
@@ -38,20 +40,30 @@ import com.valdador.pwfl.workflow.variable.Variable;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
 
 /**
- * Stand-in of the PlusWorkflow host: the host's part. Fills the Store with a small organisation, a process and
- * documents, lists each component's definition, runs the applications, the scheduled task and the functions on
- * that data and prints what each returned or changed.
+ * Stand-in of the PlusWorkflow host: the host's part. Fills the Store with a small organisation, processes and
+ * documents, and the databases with invoices and advances, lists each component's definition, runs the applications,
+ * the scheduled task and the functions on that data and prints what each returned or changed, then serves the
+ * plug-in's controllers with Spring's DispatcherServlet on embedded Tomcat until stopped.
  */
 public class Example {
 	static final Class<?>[] COMPONENTS = { CheckUserPosition.class, SaveDocumentsOnDisk.class, UpdateDocumentIndexes.class,
@@ -59,6 +71,8 @@ public class Example {
 			UpdateBKD.class, UpdateUserAdvPayments.class, CheckUserRole.class, CommonFuctions.class, GetInvoicesForBKD.class,
 			TableDataFromServlet.class, PrintBarcodeAndAccept.class };
 	public static final String PROCESS_ID = "atem_ob_faktur_1";
+	public static final String SETTLEMENT_ID = "atem_rozl_zal_1";
+	public static final String PASCOM_URL = DataSourceFactory.setting("PASCOM_DB_URL", "jdbc:postgresql://localhost:5432/pascom");
 
 	public static void main(String[] args) throws Exception {
 		BasicConfigurator.configure();
@@ -99,6 +113,56 @@ public class Example {
 		System.out.println("filterArray: " + Arrays.toString(functions.filterArray(new String[] { "a", "b", "c" }, new String[] { "TAK", "NIE", "TAK" }, "TAK")));
 		System.out.println("removeDiacritics: " + functions.removeDiacritics("Zażółć gęślą jaźń"));
 		System.out.println("userNumber akowalska: " + functions.userNumber("akowalska"));
+
+		fillDatabases();
+		Variable rate = new Variable(null);
+		Variable yearRate = new Variable(null);
+		Variable criteria = new Variable(null);
+		UpdateBKD.execute(activity, new Variable("TAK"), rate, yearRate, criteria);
+		System.out.println("update-bkd: current_rate=" + rate.getValue() + ", year_rate=" + yearRate.getValue() + ", unsuccess_criteria=" + criteria.getValue());
+		print(DataSourceFactory.getDataSource().getConnection(), "SELECT id, id_faktury, oceniona, data, ocena, akceptujacy, terminowosc, grupa, rodzaj FROM pm_cust_bkd WHERE id IN ('1', '2')");
+		String[][] settlements = { { "Konto pracownicze", "ZAL/1" }, { "Karta", "ZAL/2" }, { "Konto osobiste", "ZAL/3" }, { "Kasa", "ZAL/4" } };
+		for (String[] settlement : settlements) {
+			UpdateUserAdvPayments.execute(activity, new Variable("tlewandowski"), new Variable(new String[] { settlement[1], "Rozliczenie gotówkowe" }),
+					new Variable(new Double[] { 450.0, 20.0 }), settlement[0]);
+			System.out.println("atem-update-user-advance-payments " + settlement[1] + " 450.00 " + settlement[0]);
+		}
+		print(DataSourceFactory.getDataSource().getConnection(), "SELECT * FROM pm_idx_wn_zal ORDER BY nr_zaliczki");
+		SendDataToPascom.execute(activity);
+		SendDataToPascom.execute(new ActivityContextMap(SETTLEMENT_ID, "eksport"));
+		System.out.println("send-data-to-pascom " + PROCESS_ID + ", " + SETTLEMENT_ID + ":");
+		print(pascom(), "SELECT * FROM pozycje_kosztow ORDER BY id");
+		serve(Integer.parseInt(DataSourceFactory.setting("PWFL_PORT", "8080")));
+	}
+
+	public static Connection pascom() throws Exception {
+		return DriverManager.getConnection(PASCOM_URL, DataSourceFactory.setting("PWFL_DB_USER", "postgres"), DataSourceFactory.setting("PWFL_DB_PASSWORD", "postgres"));
+	}
+
+	static void print(Connection con, String query) throws Exception {
+		try (Connection closed = con; ResultSet rs = con.createStatement().executeQuery(query)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder("  ");
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					row.append(rs.getMetaData().getColumnName(i)).append('=').append(rs.getString(i)).append(' ');
+				}
+				System.out.println(row);
+			}
+		}
+	}
+
+	static void serve(int port) throws Exception {
+		Tomcat tomcat = new Tomcat();
+		tomcat.setPort(port);
+		tomcat.setBaseDir(Files.createTempDirectory("tomcat").toString());
+		Context context = tomcat.addContext("", null);
+		AnnotationConfigWebApplicationContext controllers = new AnnotationConfigWebApplicationContext();
+		controllers.register(GetBkdInvoices.class);
+		Tomcat.addServlet(context, "dispatcher", new DispatcherServlet(controllers)).addMapping("/");
+		tomcat.getConnector();
+		tomcat.start();
+		System.out.println("The plug-in's controllers are served at http://localhost:" + port + "/ (Ctrl+C stops)");
+		tomcat.getServer().await();
 	}
 
 	static void listDefinitions() throws Exception {
@@ -145,6 +209,45 @@ public class Example {
 		Store.roles.add(new Role(2L, "atem", "ob_faktur", "akceptacja_KSIEG", "mwisniewski"));
 		Store.roles.add(new Role(3L, "atem", "rozl_zal", "ksiegowosc", "tlewandowski"));
 		Store.processes.put(PROCESS_ID, new Process(new ProcessDefinition("atem", "ob_faktur"), new HashMap<String, Object>()));
+	}
+
+	/**
+	 * Runs sql/schema.sql and stubs/example.sql on the host database and stubs/pascom.sql on Pascom's; sets BkdNetto,
+	 * the eksport_pascom connection and queries, and the variables of the ob_faktur and rozl_zal processes.
+	 */
+	public static void fillDatabases() throws Exception {
+		try (Connection con = DataSourceFactory.getDataSource().getConnection(); Statement st = con.createStatement()) {
+			st.execute(IOUtils.toString(Example.class.getResourceAsStream("/sql/schema.sql"), StandardCharsets.UTF_8));
+			st.execute(new String(Files.readAllBytes(new File("stubs/example.sql").toPath()), StandardCharsets.UTF_8));
+		}
+		try (Connection con = pascom(); Statement st = con.createStatement()) {
+			st.execute(new String(Files.readAllBytes(new File("stubs/pascom.sql").toPath()), StandardCharsets.UTF_8) + "; DELETE FROM pozycje_kosztow");
+		}
+		Store.parameters.put("BkdNetto", "5000");
+		Store.externalDBConfs.put("eksport_pascom", new ExternalDBConf(PASCOM_URL, "org.postgresql.Driver",
+				DataSourceFactory.setting("PWFL_DB_USER", "postgres"), DataSourceFactory.setting("PWFL_DB_PASSWORD", "postgres")));
+		Store.queries.put("eksport_pascom_line", "INSERT INTO pozycje_kosztow (kontrahent_nazwa, kontrahent_skrot, kontrahent_nip, nr_faktury, data_kosztu, uwagi, "
+				+ "nr_rejestracyjny, grupa_kosztow, stawka_vat, ilosc, koszt_waluta) VALUES ('<kontrahent_nazwa>', '<kontrahent_skrot>', '<kontrahent_nip>', "
+				+ "'<nr_faktury>', '<data_kosztu>', '<uwagi>', '<nr_rejestracyjny>', '<grupa_kosztow>', <stawka_vat>, <ilosc>, <koszt_waluta>)");
+		Store.queries.put("eksport_pascom_remove", "DELETE FROM pozycje_kosztow WHERE uwagi = '<numer_dokumentu>'");
+		Store.processes.put(PROCESS_ID, new Process(new ProcessDefinition("atem", "ob_faktur"), variables("dostawca", "100200",
+				"bkd_poziom_cen", "spełnione kryterium", "bkd_jakosc", "spełnione kryterium", "bkd_terminowosc", "niespełnione kryterium",
+				"bkd_zaplecze", "spełnione kryterium", "bkd_wspolpraca", "spełnione kryterium", "bkd_doswiadczenie", "spełnione kryterium",
+				"t_id_faktury", "1;2", "id_faktury", "1", "akceptujacy", "akowalska", "bkd", "TAK",
+				"opis", "2 Samochody;1 Biuro;2 Samochody", "mpk", "MPK-FLOTA;MPK-BIURO;MPK-FLOTA", "nr_rej_pojazdu", "WA 12345;;WA 54321",
+				"litraz", "40;;0", "akwota_netto", "250.50;100;180", "Nazwa_dostawcy", "Orlen S.A.", "nip", "7740001454",
+				"Nr_faktury", "FV/10/2026", "data_wystawienia_faktury", "2026-12-01", "Numer_dokumentu", "DOK/2026/1")));
+		Store.processes.put(SETTLEMENT_ID, new Process(new ProcessDefinition("atem", "rozl_zal"), variables("nr_faktury", "FV/A/1;FV/A/2",
+				"nr_rej_pojazdu", "WA 12345;WA 12345", "mpk", "MPK-FLOTA;MPK-FLOTA", "litraz", "30.0;0.0", "kw_brutto_fakt", "246.00;61.50",
+				"opis_grupa", "2 Samochody;3 Inne", "nip", "7740001454;5260250274", "nr_dokumentu", "ROZL/2026/1")));
+	}
+
+	static Map<String, Object> variables(String... namesAndValues) {
+		Map<String, Object> variables = new HashMap<>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			variables.put(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return variables;
 	}
 
 	/** Classes Faktury and Umowy; two invoices (one of the process) and a contract of the process, their files in the folder. */
