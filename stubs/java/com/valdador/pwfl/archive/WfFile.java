@@ -1,5 +1,7 @@
 package com.valdador.pwfl.archive;
 
+import java.io.File;
+
 /** Stand-in of the PlusWorkflow host: a document's file on disk. */
 public class WfFile {
 	private final String fullPath;
@@ -14,7 +16,7 @@ public class WfFile {
 	}
 
 	public String getSystemFileName() {
-		return new java.io.File(fullPath).getName();
+		return new File(fullPath).getName();
 	}
 
 	public void setDocumentClass(DocumentClass documentClass) {
