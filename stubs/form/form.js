@@ -9,7 +9,7 @@ const form = { actions: {}, functions: {}, variableSets: {}, printers: [], accep
 
 form.variableSet = (id) => {
 	if (!form.variableSets[id]) {
-		const set = { rows: [], getId: () => id, getStore: () => ({ loadData: (rows) => { set.rows = rows; } }) };
+		const set = { rows: [], getStore: () => ({ loadData: (rows) => { set.rows = rows; } }) };
 		form.variableSets[id] = set;
 	}
 	return form.variableSets[id];

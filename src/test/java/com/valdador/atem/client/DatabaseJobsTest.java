@@ -90,9 +90,6 @@ class DatabaseJobsTest {
 	}
 
 	static String invoices(String answer) {
-		if (!new JSONObject(answer).has("data")) {
-			return answer;
-		}
 		JSONArray records = new JSONObject(new JSONObject(answer).getString("data")).getJSONArray("records");
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < records.length(); i++) {
