@@ -1,21 +1,28 @@
 package com.valdador.atem.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.valdador.atem.client.process.invoice.application.SendDataToPascom;
 import com.valdador.atem.client.process.invoice.application.UpdateBKD;
 import com.valdador.atem.client.process.invoice.servlets.GetBkdInvoices;
 import com.valdador.atem.client.process.settlements.application.UpdateUserAdvPayments;
+import com.valdador.atem.client.utils.IntegrationManager;
+import com.valdador.atem.client.utils.Tools;
 import com.valdador.pwfl.Example;
 import com.valdador.pwfl.database.DataSourceFactory;
 import com.valdador.pwfl.util.ServiceFactory;
 import com.valdador.pwfl.util.Store;
 import com.valdador.pwfl.workflow.activity.ActivityContextMap;
+import com.valdador.pwfl.workflow.process.Process;
+import com.valdador.pwfl.workflow.process.ProcessDefinition;
 import com.valdador.pwfl.workflow.variable.Variable;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -133,14 +140,58 @@ class DatabaseJobsTest {
 	}
 
 	@Test
-	void exportedLinesAreRemovedWhenAnInsertFails() throws Exception {
+	void exportedLinesAreRemovedAndTheFailureRaisedWhenAnInsertFails() throws Exception {
 		variables.put("akwota_netto", "250.50;100;brak");
-		SendDataToPascom.execute(activity);
+		assertThrows(Exception.class, () -> SendDataToPascom.execute(activity));
+		Map<String, Object> delegation = new HashMap<>(ServiceFactory.getProcessService().getProcessContext(Example.SETTLEMENT_ID));
+		delegation.put("opis_grupa", "2 Samochody;2 Samochody");
+		delegation.put("kw_brutto_fakt", "246.00;brak");
+		delegation.put("nr_delegacji", "DEL/2026/1");
+		Store.processes.put("atem_rozl_deleg_1", new Process(new ProcessDefinition("atem", "rozl_deleg"), delegation));
+		assertThrows(Exception.class, () -> SendDataToPascom.execute(new ActivityContextMap("atem_rozl_deleg_1", "eksport")));
 		assertEquals("", rows(Example.pascom(), "SELECT * FROM pozycje_kosztow"));
 	}
 
 	@Test
-	void commentIsCreatedWhenNoConnectionIsConfigured() {
+	void insertReturnsTheIdOfTheNewLine() throws Exception {
+		try (Connection con = Example.pascom()) {
+			String id = IntegrationManager.executeUpdateQueryReturnId(con, "INSERT INTO pozycje_kosztow (uwagi) VALUES ('DOK/2026/2')");
+			assertEquals(rows(Example.pascom(), "SELECT max(id) FROM pozycje_kosztow"), id);
+		}
+	}
+
+	/** connections to the host database opened since the monitor's own and still open, after up to 5 s */
+	static int opened(Statement monitor) throws Exception {
+		int open = 0;
+		for (int i = 0; i < 50; i++, Thread.sleep(100)) {
+			try (ResultSet rs = monitor.executeQuery("SELECT count(*) FROM pg_stat_activity WHERE datname = current_database() "
+					+ "AND backend_start > (SELECT backend_start FROM pg_stat_activity WHERE pid = pg_backend_pid())")) {
+				rs.next();
+				if ((open = rs.getInt(1)) == 0) {
+					break;
+				}
+			}
+		}
+		return open;
+	}
+
+	@Test
+	void failedUpdatesAreRaisedByTheSettlementAndReleaseTheirConnections() throws Exception {
+		try (Connection con = pwfl(); Statement monitor = con.createStatement()) {
+			monitor.execute("ALTER TABLE pm_idx_wn_zal ADD CONSTRAINT do_wartosci CHECK (kwota_rozliczona <= wartosc_zaliczki)");
+			try {
+				assertEquals(false, Tools.executeUpdateQuery("INSERT INTO pm_cust_bkd (id) VALUES ('1')"));
+				assertThrows(Exception.class, () -> UpdateUserAdvPayments.execute(activity, new Variable("tlewandowski"),
+						new Variable(new String[] { "ZAL/1" }), new Variable(new Double[] { 450.0 }), "Konto pracownicze"));
+				assertEquals(0, opened(monitor));
+			} finally {
+				monitor.execute("ALTER TABLE pm_idx_wn_zal DROP CONSTRAINT do_wartosci");
+			}
+		}
+	}
+
+	@Test
+	void commentIsCreatedWhenNoConnectionIsConfigured() throws Exception {
 		Store.externalDBConfs.clear();
 		SendDataToPascom.execute(activity);
 		assertEquals("[atem_ob_faktur_1/ocena admin", Store.comments.toString().split("@")[0]);

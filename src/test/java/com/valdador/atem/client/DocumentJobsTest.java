@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.valdador.atem.client.application.SaveDocumentsOnDisk;
 import com.valdador.atem.client.application.UpdateDocumentIndexes;
 import com.valdador.pwfl.Example;
+import com.valdador.pwfl.archive.WfDocument;
 import com.valdador.pwfl.util.Store;
 import com.valdador.pwfl.workflow.activity.ActivityContextMap;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,12 @@ class DocumentJobsTest {
 		SaveDocumentsOnDisk.execute(activity, new String[] { "Faktury" }, "faktura", saved.getPath());
 		assertArrayEquals(new String[] { "faktura.pdf" }, saved.list());
 		assertEquals("FV/1/2026", new String(Files.readAllBytes(new File(saved, "faktura.pdf").toPath()), "UTF-8"));
+		Store.documents.add(new WfDocument(4L, 1L, Example.PROCESS_ID, Store.documents.get(1).getFile()));
+		SaveDocumentsOnDisk.execute(activity, new String[] { "Faktury" }, "faktura", saved.getPath());
+		String[] names = saved.list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "faktura.pdf", "faktura_2.pdf" }, names);
+		assertEquals("FV/2/2026", new String(Files.readAllBytes(new File(saved, "faktura_2.pdf").toPath()), "UTF-8"));
 	}
 
 	@Test

@@ -63,6 +63,10 @@ class OrganisationJobsTest {
 		assertEquals("akowalska", out.getValue());
 		GetUserByRoleAndUserPositionSymbol.execute(activity, new Variable("kwojcik;tlewandowski"), "akceptacja", out);
 		assertEquals("akowalska;mwisniewski", out.getValue());
+		GetUserByRoleAndUserPositionSymbol.execute(activity, new Variable("brak;kwojcik"), "akceptacja", out);
+		assertEquals("akowalska", out.getValue());
+		GetUserByRoleAndUserPositionSymbol.execute(activity, new Variable(""), "akceptacja", out);
+		assertEquals("", out.getValue());
 	}
 
 	@Test

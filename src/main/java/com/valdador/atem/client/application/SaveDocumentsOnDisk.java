@@ -60,6 +60,7 @@ public class SaveDocumentsOnDisk {
 		try {
 			Vector<String> vDocclasses = new Vector<>(); 
 			for(String docclass : documentClass) vDocclasses.add(docclass);
+			Vector<File> vSaved = new Vector<>();
 			List<WfDocument> processDocuments = FinderFactory.getDocumentFinder()
                     .getDocumentsFromProcess(activityContextMap.getProcessId(), new String[0]);
             if (!processDocuments.isEmpty()) {
@@ -70,6 +71,9 @@ public class SaveDocumentsOnDisk {
             			try {
             			    File source = new File(wfDocument.getFile().getFullPath());
             			    File dest = new File(path, filename+"."+FilenameUtils.getExtension(wfDocument.getFile().getSystemFileName()));
+            			    for (int i = 2; vSaved.contains(dest); i++)
+            			        dest = new File(path, filename+"_"+i+"."+FilenameUtils.getExtension(dest.getName()));
+            			    vSaved.add(dest);
             			    Files.copy(source.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
             			} catch (IOException ex) {
             				log.error("SaveDocumentsOnDisk: I/O Error when copying file:"+ex.getLocalizedMessage());

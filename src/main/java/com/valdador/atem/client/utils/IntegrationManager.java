@@ -101,7 +101,6 @@ public class IntegrationManager {
 
 	public static String executeUpdateQueryReturnId(Connection con, String sQuery) throws Exception {
 		Statement stmt = null;
-		Statement stmt_tmp = null;
 		String sID = "";
 		
         try {
@@ -111,15 +110,13 @@ public class IntegrationManager {
             }
 
             stmt = con.createStatement();
-            int affected = stmt.executeUpdate(sQuery);
+            int affected = stmt.executeUpdate(sQuery, Statement.RETURN_GENERATED_KEYS);
             
             //Get id of last inserted element
-            stmt_tmp = con.createStatement();
-            String query = "SELECT SCOPE_IDENTITY() as id";
-        	ResultSet rs = stmt_tmp.executeQuery(query);
+        	ResultSet rs = stmt.getGeneratedKeys();
         	while (rs.next())
         	{
-        		sID = rs.getString("id");
+        		sID = rs.getString(1);
         	}
             
             log.debug("Affected records: " +affected);

@@ -152,14 +152,13 @@ public class Tools {
 		log.info("************************* executeUpdateQuery() ********************");
 		
 		boolean bResult = false;
+		Connection con = null;
+		Statement stmt = null;
 		
 		try {
 			log.debug("query:" + query);
 			DataSource dataSource = DataSourceFactory.getDataSource();
 					
-			Connection con = null;
-			Statement stmt = null;
-			
 			con = dataSource.getConnection();	        	        
 	        stmt = con.createStatement();
 	        
@@ -169,11 +168,15 @@ public class Tools {
 	        if(iResult > 0) {
 	        	bResult = true;
 	        }
-	                
-	        if(stmt != null){stmt.close();}
-	        if(con!=null){con.close();}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+		} finally {
+			try {
+		        if(stmt != null){stmt.close();}
+		        if(con!=null){con.close();}
+			} catch (Exception e) {
+				log.error(e.getMessage(), e);
+			}
 		}
 		
 		return bResult;

@@ -97,6 +97,9 @@ public class GetUserByRoleAndUserPositionSymbol {
 			for (String userName : sUserNames) {
 				User user = ServiceFactory.getUserService().getUser(userName,
 						new String[] { "positions" });
+				if (user == null) {
+					continue;
+				}
 				Set<Position> setPositions = user.getPositions();
 				for (Position position : setPositions) {
 

@@ -47,7 +47,7 @@ public class SendDataToPascom {
                 .category(new Category[]{Categories.CLIENT});
     }
 
-    public static void execute(ActivityContextMap activityContextMap) {
+    public static void execute(ActivityContextMap activityContextMap) throws Exception {
         String sProcessId = activityContextMap.getProcessId();
         String sActivityId = activityContextMap.getActivityId();
 
@@ -271,6 +271,9 @@ public class SendDataToPascom {
                             } else if (sProcessId.contains("rozl_zal"))
                             {
                                 sQueryRemove = sQueryRemove.replaceAll("<numer_dokumentu>", sqlValue(activityMap.get("nr_dokumentu").toString()));
+                            } else if (sProcessId.contains("rozl_deleg"))
+                            {
+                                sQueryRemove = sQueryRemove.replaceAll("<numer_dokumentu>", sqlValue(activityMap.get("nr_delegacji").toString()));
                             }
 
                             log.info("SendDataToPascom: REMOVE LINES query - "+sQueryRemove);
@@ -300,6 +303,7 @@ public class SendDataToPascom {
             }
         } catch (Exception e) {
             log.error("SendDataToPascom - BLAD WYSYLANIA DANYCH DLA PROCESU " + sProcessId + ". Blad: " + e.getMessage(), e);
+            throw e;
         } finally{
             if (con != null){
                 log.info("SendDataToPascom - zamykanie polaczenia.");

@@ -121,8 +121,8 @@ public class UpdateUserAdvPayments {
 								log.debug("sQuery:" + sQuerry + " kwota_rozliczona:" + dKwotaRozl + " nr_zaliczki:" + sNrZalRozl);
 								//ExecuteQuerry - update
 								Connection con = null;
+								PreparedStatement st = null;
 								try {
-									PreparedStatement st = null;
 																			
 									con = dataSource.getConnection();
 									st = con.prepareStatement(sQuerry);
@@ -131,14 +131,16 @@ public class UpdateUserAdvPayments {
 		
 									//perform update
 									st.executeUpdate();
+								} catch (Exception e) {
+									log.error("UpdateAtemZaliczkiForUser - Problems while executing update. Exception: " + e.getMessage(), e);															
+									throw e;
+								} finally {
 									if(st != null){
 										st.close();
 									}
 									if(con!=null){
 										con.close();
 									}
-								} catch (Exception e) {
-									log.error("UpdateAtemZaliczkiForUser - Problems while executing update. Exception: " + e.getMessage(), e);															
 								}										
 							}//for first result													
 						}//dla pobranych
