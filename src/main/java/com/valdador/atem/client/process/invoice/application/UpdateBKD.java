@@ -155,8 +155,8 @@ public class UpdateBKD {
 	        
 	        String idFaktur = mVariables.get("t_id_faktury").toString();
 	        idFaktur = idFaktur.replace(";", ",");
-	        String idFaktury = (String) mVariables.get("id_faktury").toString();
-	        String akceptujacy = (String) mVariables.get("akceptujacy").toString();
+	        String idFaktury = mVariables.get("id_faktury").toString();
+	        String akceptujacy = mVariables.get("akceptujacy").toString();
 	        try {
 	        	User user = ServiceFactory.getUserService().getUser(akceptujacy);
 	        	if (user != null) {
@@ -209,7 +209,7 @@ public class UpdateBKD {
 		        
 		        for (int i = 0; i < results.size(); i++) {
 					Map<String, Object> wynik = results.get(i);
-			        razem = (Integer) (razem + (Integer) (wynik.get("ilosc")));
+			        razem = razem + (Integer) wynik.get("ilosc");
 		        }
 		        
 		        for (int i = 0; i < results.size(); i++) {
@@ -255,7 +255,7 @@ public class UpdateBKD {
     	Object bkd = mVariables.get("bkd");
     	if (bkd != null && bkd.toString().equals("TAK")) {
     		StringBuilder sbQuery = new StringBuilder("");
-    		String idFaktury = (String) mVariables.get("id_faktury").toString();
+    		String idFaktury = mVariables.get("id_faktury").toString();
     		
     		//---- Obsługa dodatkowych parametrów dostawcy ---- //
     		sbQuery.delete(0, sbQuery.length());
