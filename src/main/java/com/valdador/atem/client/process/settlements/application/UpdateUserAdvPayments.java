@@ -67,8 +67,7 @@ public class UpdateUserAdvPayments {
 		) throws Exception  {
 		
 		log.debug("UpdateUserAdvPayments ivnoked");		
-		String sMetodaRozliczenia = "Konto pracownicze";
-		sMetodaRozliczenia = settlement_method;
+		String sMetodaRozliczenia = settlement_method;
 		 
 		try {
 		//get adv. payments
